@@ -44,7 +44,7 @@ public class start extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        API="https://api.example/";
+        API=System.getProperty("melsatra.api","https://api.example/");
         handler=new Handler(Looper.getMainLooper());
         client = new OkHttpClient();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
