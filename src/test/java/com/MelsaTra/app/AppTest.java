@@ -16,7 +16,13 @@ import com.MelsaTra.app.activity.main;
 import com.MelsaTra.app.activity.start;
 import com.MelsaTra.app.tool.FileManager;
 import com.MelsaTra.stubs.server;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh server stand-in loaded from stubs/data.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,34 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A fresh server stand-in, the app pointed at it. */
+    protected void serve() throws IOException {
+        server = new server("stubs/data.txt", 0);
+        start.API = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Waits until one more toast has come and the list's spinner has stopped. */
+    protected static void failsOnce(SmartRefreshLayout layout, Runnable pull) {
+        int toasts = ShadowToast.shownToastCount();
+        pull.run();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && layout.getState() == RefreshState.None);
+        assertEquals("请求失败，请检查网络是否有误！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A server that answers every call with a reason and no list. */
+    protected static HttpServer refusing() throws IOException {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] answer = "{\"msg\":\"账号或密码错误\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        refusing.start();
+        start.API = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+        return refusing;
     }
 
     /** The screen that the activity started last, built from its intent. */

@@ -17,6 +17,10 @@ import com.MelsaTra.app.activity.webview;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+
 import org.junit.Test;
 
 public class MainTest extends AppTest {
@@ -75,5 +79,22 @@ public class MainTest extends AppTest {
             assertEquals(Color.parseColor(colours[i]), ((ColorDrawable) row.findViewById(R.id.stbj).getBackground()).getColor());
         }
         assertEquals(Color.parseColor("#9e9e9e"), ((TextView) row(withdraw, 0).findViewById(R.id.wmoney)).getCurrentTextColor());
+    }
+
+    @Test
+    public void noServerOrAnAnswerWithoutListStopsTheSpinnerAndSkipsNoPage() throws IOException {
+        open();
+        ((TabLayout) home.findViewById(R.id.tab)).getTabAt(2).select();
+        SmartRefreshLayout layout = home.findViewById(R.id.adloglayout);
+        server.stop();
+        failsOnce(layout, layout::autoLoadMore);
+        serve();
+        layout.autoLoadMore();
+        waitFor(() -> count(adlog) == 12);
+        settle();
+        HttpServer refusing = refusing();
+        failsOnce(layout, layout::autoRefresh);
+        refusing.stop(0);
+        assertEquals(12, count(adlog));
     }
 }

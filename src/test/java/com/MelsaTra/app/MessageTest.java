@@ -13,6 +13,10 @@ import com.MelsaTra.app.activity.start;
 import com.MelsaTra.app.activity.webview;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,5 +63,39 @@ public class MessageTest extends AppTest {
         screen.findViewById(R.id.messageclear).performClick();
         waitFor(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> count(all) == 0 && count(unread) == 0);
+    }
+
+    @Test
+    public void noServerOrAnAnswerWithoutListStopsTheSpinnerAndSkipsNoPage() throws IOException {
+        main home = home();
+        settle();
+        server.stop();
+        home.findViewById(R.id.message).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        screen = next(home, message.class);
+        all = screen.findViewById(R.id.allmessagelist);
+        SmartRefreshLayout layout = screen.findViewById(R.id.allmessagelayout);
+        SmartRefreshLayout unreadLayout = screen.findViewById(R.id.nomessagelayout);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2
+                && layout.getState() == RefreshState.None && unreadLayout.getState() == RefreshState.None);
+        assertEquals(-1, count(all));
+        serve();
+        // nothing is shown yet to append a page to
+        layout.autoLoadMore();
+        waitFor(() -> layout.getState() == RefreshState.Loading);
+        waitFor(() -> layout.getState() == RefreshState.None);
+        layout.autoRefresh();
+        waitFor(() -> count(all) == 10);
+        settle();
+        server.stop();
+        failsOnce(layout, layout::autoLoadMore);
+        serve();
+        layout.autoLoadMore();
+        waitFor(() -> count(all) == 12);
+        settle();
+        HttpServer refusing = refusing();
+        failsOnce(layout, layout::autoRefresh);
+        refusing.stop(0);
+        assertEquals(12, count(all));
     }
 }

@@ -162,6 +162,7 @@ public class main extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {
+                            if (addList) pages[index]--;
                             layouts[index].finishRefresh(false);
                             layouts[index].finishLoadMore(false);
                             Toast.makeText(context, "请求失败，请检查网络是否有误！", Toast.LENGTH_SHORT).show();
@@ -171,15 +172,17 @@ public class main extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            JSONArray jsonArray = new JSONObject(response.body().string()).optJSONArray("list");
+                            JSONArray jsonArray = new JSONObject(response.body().string()).getJSONArray("list");
                             List list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++)
                                 list.add(item(index, jsonArray.getJSONObject(i)));
                             runOnUiThread(() -> {
                                 if (addList) {
                                     RecyclerView.Adapter adapter = lists[index].getAdapter();
-                                    itemList(adapter).addAll(list);
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter != null) {
+                                        itemList(adapter).addAll(list);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     layouts[index].finishLoadMore();
                                 } else {
                                     layouts[index].finishRefresh();
@@ -187,7 +190,9 @@ public class main extends AppCompatActivity {
                                     lists[index].setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                                 }
                             });
-                        } catch (JSONException e) {}
+                        } catch (JSONException e) {
+                            onFailure(call, new IOException(e));
+                        }
                     }
                 });
             }

@@ -186,24 +186,32 @@ public class message extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call call,IOException e) {
-                                upAllmessage(context,addList);
+                                runOnUiThread(()-> {
+                                        if(addList) {
+                                            allpage--;
+                                            allmessagelayout.finishLoadMore(false);
+                                        }else allmessagelayout.finishRefresh(false);
+                                        Toast.makeText(message.this,"请求失败，请检查网络是否有误！" , Toast.LENGTH_SHORT).show();
+                                    });
                             }
 
                             @Override
                             public void onResponse(Call call,Response response) throws IOException {
                                 try {
                                     JSONObject jsonObject=new JSONObject(response.body().string());
-                                    JSONArray jsonArray=jsonObject.optJSONArray("list");
+                                    JSONArray jsonArray=jsonObject.getJSONArray("list");
                                     List<com.MelsaTra.app.list.message> list=new ArrayList<>();
                                     for(int i=0; i < jsonArray.length(); i++) {
                                         JSONObject object=new JSONObject(jsonArray.optString(i));
                                         list.add(new com.MelsaTra.app.list.message(object.optString("id"),object.optString("mtext"),object.optString("addtime"),object.optString("status")));
                                     }
                                     if(addList) {
-                                        messageadapter adapter=(messageadapter)allmessagelist.getAdapter();
-                                        adapter.getMessageList().addAll(list);
                                         runOnUiThread(()-> {
-                                                adapter.notifyDataSetChanged();
+                                                messageadapter adapter=(messageadapter)allmessagelist.getAdapter();
+                                                if(adapter!=null) {
+                                                    adapter.getMessageList().addAll(list);
+                                                    adapter.notifyDataSetChanged();
+                                                }
                                                 allmessagelayout.finishLoadMore();
                                             });
                                     }else runOnUiThread(()-> {
@@ -212,7 +220,7 @@ public class message extends AppCompatActivity {
                                             allmessagelist.setAdapter(adapter);
                                             allmessagelist.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
                                         });
-                                }catch(JSONException e) {}} });}});}
+                                }catch(JSONException e) {onFailure(call,new IOException(e));}} });}});}
     private void upNomessage(Context context,boolean addList) {
         if(addList) {
             nomessagelayout.autoLoadMore();
@@ -239,24 +247,32 @@ public class message extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call call,IOException e) {
-                                upNomessage(context,addList);
+                                runOnUiThread(()-> {
+                                        if(addList) {
+                                            nopage--;
+                                            nomessagelayout.finishLoadMore(false);
+                                        }else nomessagelayout.finishRefresh(false);
+                                        Toast.makeText(message.this,"请求失败，请检查网络是否有误！" , Toast.LENGTH_SHORT).show();
+                                    });
                             }
 
                             @Override
                             public void onResponse(Call call,Response response) throws IOException {
                                 try {
                                     JSONObject jsonObject=new JSONObject(response.body().string());
-                                    JSONArray jsonArray=jsonObject.optJSONArray("list");
+                                    JSONArray jsonArray=jsonObject.getJSONArray("list");
                                     List<com.MelsaTra.app.list.message> list=new ArrayList<>();
                                     for(int i=0; i < jsonArray.length(); i++) {
                                         JSONObject object=new JSONObject(jsonArray.optString(i));
                                         list.add(new com.MelsaTra.app.list.message(object.optString("id"),object.optString("mtext"),object.optString("addtime"),object.optString("status")));
                                     }
                                     if(addList) {
-                                        messageadapter adapter=(messageadapter)nomessagelist.getAdapter();
-                                        adapter.getMessageList().addAll(list);
                                         runOnUiThread(()-> {
-                                                adapter.notifyDataSetChanged();
+                                                messageadapter adapter=(messageadapter)nomessagelist.getAdapter();
+                                                if(adapter!=null) {
+                                                    adapter.getMessageList().addAll(list);
+                                                    adapter.notifyDataSetChanged();
+                                                }
                                                 nomessagelayout.finishLoadMore();
                                             });
                                     }else runOnUiThread(()-> {
@@ -265,6 +281,6 @@ public class message extends AppCompatActivity {
                                             nomessagelist.setAdapter(adapter);
                                             nomessagelist.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
                                         });
-                                }catch(JSONException e) {}} });}});}
+                                }catch(JSONException e) {onFailure(call,new IOException(e));}} });}});}
 
 }

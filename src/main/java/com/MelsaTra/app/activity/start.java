@@ -134,6 +134,7 @@ public class start extends AppCompatActivity {
                                                                     Toast.makeText(context,"登陆成功！",Toast.LENGTH_SHORT).show();
                                                                     Intent intent=new Intent(context,main.class);
                                                                     startActivity(intent);
+                                                                    finish();
                                                                 });
                                                         else runOnUiThread(()->{
                                                                     ShowUtw.show(context,"登陆提示","登陆失败！请检查软件是否拥有储存权限！","明白",new ShowUtw.UtwOnclickA(){

@@ -33,7 +33,7 @@ public class adymdadapter extends RecyclerView.Adapter<adymdadapter.adymdadapter
 
         if(Double.parseDouble(adymdList.get(position).getIncome())>0){
             holder.countincomes.setTextColor(Color.parseColor("#81c784"));
-        }
+        }else holder.countincomes.setTextColor(Color.parseColor("#2c2c2c"));
 
 
         holder.countads.setText(adymdList.get(position).getRqad());
