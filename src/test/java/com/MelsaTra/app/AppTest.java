@@ -40,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     protected server server;
 
+    /** A fresh server stand-in, the app pointed at it: the launcher reads the property, open screens start.API. */
     @Before
-    public void startServer() throws Exception {
+    public void serve() throws IOException {
         server = new server("stubs/data.txt", 0);
         System.setProperty("melsatra.api", "http://127.0.0.1:" + server.port() + "/");
+        start.API = System.getProperty("melsatra.api");
     }
 
     @After
@@ -72,12 +74,6 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A fresh server stand-in, the app pointed at it. */
-    protected void serve() throws IOException {
-        server = new server("stubs/data.txt", 0);
-        start.API = "http://127.0.0.1:" + server.port() + "/";
     }
 
     /** Waits until one more toast has come and the list's spinner has stopped. */

@@ -162,9 +162,10 @@ public class main extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(() -> {
-                            if (addList) pages[index]--;
-                            layouts[index].finishRefresh(false);
-                            layouts[index].finishLoadMore(false);
+                            if (addList) {
+                                pages[index]--;
+                                layouts[index].finishLoadMore(false);
+                            } else layouts[index].finishRefresh(false);
                             Toast.makeText(context, "请求失败，请检查网络是否有误！", Toast.LENGTH_SHORT).show();
                         });
                     }
