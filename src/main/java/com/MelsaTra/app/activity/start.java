@@ -72,8 +72,8 @@ public class start extends AppCompatActivity {
         LinearLayout jianbianlayout=findViewById(R.id.loginline);
         GradientUtils.setGradientBackground(jianbianlayout,new int[]{Color.parseColor("#fed0e7"),Color.parseColor("#ffe8f3"),Color.parseColor("#ffffff")},2);
         View loadview=LayoutInflater.from(context).inflate(R.layout.dialog_loading,loginrootlayout,false);
-        ImageView loadif=loadview.findViewById(R.id.loading);
-        Glide.with(loadif).asGif().load(R.mipmap.loading).apply(new RequestOptions()).into(loadif);
+        ImageView loadgif=loadview.findViewById(R.id.loading);
+        Glide.with(loadgif).asGif().load(R.mipmap.loading).apply(new RequestOptions()).into(loadgif);
         findViewById(R.id.showreglayout).setOnClickListener(new View.OnClickListener(){
 
                 @Override
@@ -172,8 +172,8 @@ public class start extends AppCompatActivity {
         RelativeLayout regrootlayout=findViewById(R.id.regrootlayout);
         LinearLayout linearLayout=findViewById(R.id.regline);
         View loadview=LayoutInflater.from(context).inflate(R.layout.dialog_loading,regrootlayout,false);
-        ImageView loadif=loadview.findViewById(R.id.loading);
-        Glide.with(loadif).asGif().load(R.mipmap.loading).apply(new RequestOptions()).into(loadif);
+        ImageView loadgif=loadview.findViewById(R.id.loading);
+        Glide.with(loadgif).asGif().load(R.mipmap.loading).apply(new RequestOptions()).into(loadgif);
         GradientUtils.setGradientBackground(linearLayout,new int[]{Color.parseColor("#fed0e7"),Color.parseColor("#ffe8f3"),Color.parseColor("#ffffff")},2);
         showloginlayout.setOnClickListener(new View.OnClickListener(){
 
@@ -191,7 +191,7 @@ public class start extends AppCompatActivity {
                     String regnickval=String.valueOf(userNick.getText());
                     String reguserval=String.valueOf(user.getText());
                     String regpassval=String.valueOf(userpass.getText());
-                    String resupidval=String.valueOf(supID.getText());
+                    String regsupidval=String.valueOf(supID.getText());
                     handler.post(new Runnable(){
 
                             @Override
@@ -200,7 +200,7 @@ public class start extends AppCompatActivity {
                                     .add("name",regnickval)
                                     .add("user",reguserval)
                                     .add("pass",regpassval)
-                                    .add("supID",resupidval)
+                                    .add("supID",regsupidval)
                                     .build();
                                 Request request=new Request.Builder()
                                     .post(body)
