@@ -44,7 +44,7 @@ public class webview extends AppCompatActivity {
             }
 
             public void onProgressChanged(int newProgress) {
-                runOnUiThread(() -> webtitle.setText("正在加载中..." + String.valueOf(newProgress)));
+                runOnUiThread(() -> webtitle.setText("正在加载中..." + newProgress));
             }
 
             public void onDownloadStart(String url, String userAgent, String contentDisposition, long contentLength) {
