@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +54,7 @@ public class ToolTest {
 
     @Test
     public void showUtwButtonsCallTheirCallbacks() {
-        start activity = Robolectric.buildActivity(start.class).setup().get();
+        start activity = AppTest.launch();
         List<String> clicks = new ArrayList<>();
         ShowUtw.show(activity, "标题", "内容", "明白", () -> clicks.add("click"));
         press(DialogInterface.BUTTON_POSITIVE);
